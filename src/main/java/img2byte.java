@@ -247,7 +247,7 @@ RowData = RowData+ mask;
 
 // lets print it out
 System.out.println(RowData);
-writeToFn(outputFN,RowData);
+writeToFn(outputFN,RowData,y>0);
 
 }
 
@@ -267,11 +267,11 @@ System.out.println(" /i      : Inverse data ");
 }
 
 
-public static void writeToFn(String filename, String textblock){
+public static void writeToFn(String filename, String textblock, boolean append){
 
 try {
-// create the data stream
-DataOutputStream outs = new DataOutputStream(new FileOutputStream(filename,true));
+// create the data stream, a fresh file for the first row
+DataOutputStream outs = new DataOutputStream(new FileOutputStream(filename,append));
 
 // write out the text
 outs.writeBytes(textblock);

@@ -73,6 +73,10 @@ String output = run(makeImage(), out.getPath());
 assertTrue(output, output.contains("IMG2BYTE :"));
 assertTrue(output, output.contains("    .byte %01001100,%00001111"));
 assertArrayEquals(expected(false), Files.readAllBytes(out.toPath()));
+
+// a second run replaces the data file rather than adding to it
+run(makeImage(), out.getPath());
+assertArrayEquals(expected(false), Files.readAllBytes(out.toPath()));
 }
 
 
