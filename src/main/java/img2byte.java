@@ -90,7 +90,7 @@ System.out.println("IMG2BYTE : Loading image file");
 // proccess the file
 if (!img.processFile(imageFN)){
 // error reading in file. just quit
-System.exit(0);
+System.exit(1);
 }
 
 // save the data to text file
@@ -284,6 +284,7 @@ outs.close();
 } catch (IOException e){
 
 System.err.println ("File error: " + e.getMessage());
+System.exit(1);
 
 }
 
