@@ -68,14 +68,15 @@ return output;
 
 @Test
 public void convertsImage() throws Exception {
+String image = makeImage();
 File out = new File(folder.getRoot(), "out.txt");
-String output = run(makeImage(), out.getPath());
+String output = run(image, out.getPath());
 assertTrue(output, output.contains("IMG2BYTE :"));
 assertTrue(output, output.contains("    .byte %01001100,%00001111"));
 assertArrayEquals(expected(false), Files.readAllBytes(out.toPath()));
 
 // a second run replaces the data file rather than adding to it
-run(makeImage(), out.getPath());
+run(image, out.getPath());
 assertArrayEquals(expected(false), Files.readAllBytes(out.toPath()));
 }
 
